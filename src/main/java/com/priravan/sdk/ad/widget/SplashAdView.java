@@ -1,0 +1,136 @@
+package com.priravan.sdk.ad.widget;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priravan.sdk.ad.device.DisplayUtils;
+import com.priravan.sdk.ad.device.Logger;
+import com.priravan.sdk.ad.main.AzSplashAd;
+import com.priravan.sdk.ad.model.AdData;
+import com.priravan.sdk.ad.task.TaskExecutor;
+
+/**
+ * 闪屏广告展示界面
+ * 
+ */
+public class SplashAdView extends RelativeLayout implements OnClickListener {
+
+	private AzSplashAd splashAd;
+
+	/**
+	 * 闪屏展示gif帧动画
+	 */
+	private GifImageView gifView;
+	/**
+	 * 跳转控件
+	 */
+	private TextView skipView;
+
+	/**
+	 * Activity
+	 */
+
+	private Activity activity;
+
+	/**
+	 * 倒计时
+	 */
+	private int countdown;
+	private AdData adData;
+ 
+
+	public SplashAdView(final Activity activity, AdData addD, AzSplashAd msplashAd) {
+		super(activity);
+		// Countdown in seconds, shown as "Ns关闭" on the skip label.
+		countdown = msplashAd.getDelayTimes();
+		this.activity = activity;
+		this.adData = addD;
+		this.splashAd = msplashAd;
+		skipView = new TextView(activity);
+
+		gifView = new GifImageView(activity);
+		gifView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+		skipView.setOnClickListener(this);
+		gifView.setOnClickListener(this);
+		LayoutParams paramsI = new LayoutParams(-1, -1);
+		addView(gifView, paramsI);
+		
+		LayoutParams params = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.setMargins(0, DisplayUtils.dip2px(activity, 10), DisplayUtils.dip2px(activity, 10), 0);
+		
+		addView(skipView, params);
+		
+		Logger.e("---闪屏 广告地址---"+addD.getIconUrl());
+		DisplayUtils.setImageView(activity,
+				addD.getIconUrl(), gifView);
+		startCountdown();
+		gifView.setOnTouchListener(new OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				// Location is recorded on ACTION_UP before click dispatch; returning false keeps
+				// onClick firing.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					
+					Logger.e("---x-:"+event.getRawX());
+					Logger.e("---y-:"+event.getRawY());
+					msplashAd.setlocation(SplashAdView.this, event);
+				}
+		
+				return false;
+			}
+		});
+	}
+
+	/** 点击的时间响应 */
+	@Override
+	public void onClick(View v) {
+		if (v == skipView) {
+			splashAd.closeAzAD();
+		} else if (v == gifView) {
+			splashAd.openAd();
+		}
+	}
+
+	/**
+	 * 开始倒计时
+	 */
+	private void startCountdown() {
+		// The first value is shown at once, before the first one-second wait.
+		skipView.setText(countdown + "s关闭");
+		TaskExecutor.execute(new Runnable() {
+
+			@Override
+			public void run() {
+				// Worker thread sleeps one second, then posts the label update and decrement to
+				// the UI thread.
+				while (countdown > 0) {
+					try {
+						Thread.sleep(1000);
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Logger.e("---闪屏广告剩余时间----"+countdown+"秒");
+								skipView.setText(countdown + "s关闭");
+								countdown--;
+							}
+						});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				// closeAzAD runs on the worker thread, not the UI thread.
+				splashAd.closeAzAD();
+			}
+		});
+
+	}
+}
