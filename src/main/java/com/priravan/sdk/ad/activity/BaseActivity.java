@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.priravan.sdk.ad.image.ImageLoader;
-import com.priravan.sdk.ad.image.TaskExecutor;
+import com.priravan.sdk.ad.task.TaskExecutor;
 import com.priravan.sdk.ad.device.Logger;
 import com.priravan.sdk.ad.widget.GifImageView;
 

@@ -17,8 +17,8 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.priravan.sdk.ad.loader.ImageLoader;
-import com.priravan.sdk.ad.loader.TaskExecutor;
+import com.priravan.sdk.ad.image.ImageLoader;
+import com.priravan.sdk.ad.task.TaskExecutor;
 import com.priravan.sdk.ad.widget.GifImageView;
 
 import java.io.InputStream;
@@ -91,6 +91,13 @@ public class DisplayUtils {
         textView.setTextSize(px2sp(textView.getContext(), with * (size / 480f)));
         textView.setTextColor(color);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+    /**
+     * 应用指定的banner宽度（dp）换算成像素
+     */
+    public static int getRealWidth(Activity activity, int width) {
+        return dip2px(activity, width);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.priravan.sdk.ad.main;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,17 +56,6 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 		if (adControl != null) {
 			adControl.onDestroy();
 		}
-	}
-
-	/**
-	 * 开始加载广告
-	 */
-	public void loadAd() {
-		if (TextUtils.isEmpty(adId)) {
-			callback.onLoadFailed("adid is null");
-		}
-		prepareAd();
-		requestAd();
 	}
 
 	/**

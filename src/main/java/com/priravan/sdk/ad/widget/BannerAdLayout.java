@@ -3,6 +3,7 @@ package com.priravan.sdk.ad.widget;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 

@@ -1,0 +1,65 @@
+package com.priravan.sdk.ad.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priravan.sdk.ad.AdTestSupport;
+import com.priravan.sdk.ad.widget.SplashAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest extends AdTestSupport {
+
+    private SplashAdView showOwnSplash(Recorder calls) {
+        new AzSplashAd(activity, "splash_own", "place", container, new View(activity), 2, true, calls).loadAd();
+        waitUntil(() -> calls.has("onShow"));
+        return (SplashAdView) container.getChildAt(0);
+    }
+
+    @Test
+    public void ownSplashCountsDownAndClosesOnce() throws Exception {
+        Recorder calls = new Recorder();
+        SplashAdView splash = showOwnSplash(calls);
+        TextView skip = (TextView) splash.getChildAt(1);
+        assertEquals("2s关闭", skip.getText().toString());
+        awaitReport("splash_own", "show");
+        waitUntil(() -> calls.has("onCloseAd"));
+        assertEquals(0, container.getChildCount());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls.events, "onCloseAd"));
+    }
+
+    @Test
+    public void skipClosesTheOwnSplashAtOnce() {
+        Recorder calls = new Recorder();
+        SplashAdView splash = showOwnSplash(calls);
+        splash.getChildAt(1).performClick();
+        waitUntil(() -> calls.has("onCloseAd"));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void partnerSplashTicksAndCloses() {
+        Recorder calls = new Recorder();
+        View skip = new View(activity);
+        skip.setVisibility(View.GONE);
+        new AzSplashAd(activity, "splash_partner", "place", container, skip, 3, true, calls).loadAd();
+        waitUntil(() -> calls.has("onCloseAd"));
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(calls.has("onShow"));
+        assertTrue(calls.has("onADTick:1000"));
+        assertEquals(0, container.getChildCount());
+        awaitReport("splash_partner", "show");
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the partner ad SDK (platform 2), which no registry serves. It does no real ad
+ * work: it answers through its listeners on the main thread, as PROJECT.md describes.
+ */
+package com.leedavid.adslib.comm.nativeexpress;
+
+/** One native-express item; the stand-in renders nothing. */
+public class NativeExpressViewData {
+}

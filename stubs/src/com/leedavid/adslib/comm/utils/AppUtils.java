@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the partner ad SDK (platform 2), which no registry serves. It does no real ad
+ * work: it answers through its listeners on the main thread, as PROJECT.md describes.
+ */
+package com.leedavid.adslib.comm.utils;
+
+import android.app.Activity;
+
+public class AppUtils {
+
+    /** Screen width in pixels. */
+    public static int getWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+}
