@@ -87,10 +87,11 @@ public class StubAdServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        String type = name.endsWith(".png") ? "image/png"
-                : name.endsWith(".gif") ? "image/gif"
+        // Images go out as plain bytes: on a JVM, URL.getContent() turns image/* into an AWT
+        // image, where Android, like HttpRequester.downloadImage, expects a stream.
+        String type = name.endsWith(".html") ? "text/html; charset=utf-8"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                : "text/html; charset=utf-8";
+                : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(path));
     }
 

@@ -31,6 +31,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.ByteArrayBuffer;
+import org.apache.http.util.EntityUtils;
 
 import com.priravan.sdk.ad.device.Logger;
 
@@ -258,6 +259,8 @@ public class HttpRequester {
 						}
 					} else {
 						Logger.w("Download httpCode = " + responseCode);
+						// frees the connection for the next try
+						EntityUtils.consumeQuietly(response.getEntity());
 					}
 				} else {
 					break;

@@ -72,7 +72,7 @@ public class WebViewLayout extends LinearLayout implements OnClickListener {
 		webView = new WebView(activity);
 		addView(mTitleLayout, LayoutParams.FILL_PARENT,
 				DeviceUtils.dip2px(activity, 42));
-		progressBar = new ProgressBar(activity);
+		progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		// Determinate with a horizontal drawable, so callers can set progress through
 		// getProgressBar.
 		progressBar.setIndeterminate(false);

@@ -17,12 +17,17 @@ import android.widget.ImageView;
 import com.priravan.sdk.ad.AdTestSupport;
 import com.priravan.sdk.ad.activity.InterstitialAzADActivity;
 import com.priravan.sdk.ad.activity.WebActivity;
+import com.priravan.sdk.ad.control.CallbackDispatcher;
+import com.priravan.sdk.ad.control.InterAdCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends AdTestSupport {
@@ -78,6 +83,33 @@ public class InterstitialAdTest extends AdTestSupport {
         assertTrue(calls.has("onCloseAd"));
         assertFalse(calls.has("onAdClik"));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void adScreenIgnoresBackAndClosesOnItsSecondResume() {
+        ActivityController<InterstitialAzADActivity> screen = Robolectric.buildActivity(
+                InterstitialAzADActivity.class,
+                new Intent().putExtra(InterstitialAd.INTER_AD_ICONURL, server.getUrl() + "/files/ad.png")).setup();
+        screen.get().onBackPressed();
+        assertFalse(screen.get().isFinishing());
+        screen.pause().resume();
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void screenEventsReachOnlyTheAdThatShowedIt() throws Exception {
+        Recorder calls = new Recorder();
+        InterstitialAzADActivity shown = showOwnAd("inter_own", calls);
+        Thread.sleep(5);
+        Recorder other = new Recorder();
+        new InterstitialAd(activity, "inter_own", "place", other);
+        long tipTime = shown.getIntent().getLongExtra(InterstitialAd.INTER_AD_TIP_TIME, 0);
+
+        CallbackDispatcher.getInstance().callback(tipTime, 3, null, null);
+        shown.closeAd();
+        CallbackDispatcher.getInstance().callback(tipTime, InterAdCallback.INTER_AD_CLIK, null, null);
+        assertEquals(List.of("onReceiveAd", "onShow", "onCloseAd", "onAdClik"), calls.events);
+        assertTrue(other.events.isEmpty());
     }
 
     @Test
