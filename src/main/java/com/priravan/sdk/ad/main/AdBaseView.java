@@ -52,7 +52,7 @@ public abstract class AdBaseView {
 	/**
 	 * 广告服务器地址，可由系统属性azad.server指定
 	 */
-	public static String getServer() {
+	private static String getServer() {
 		return System.getProperty("azad.server", HttpRequester.MAIN_URL);
 	}
 

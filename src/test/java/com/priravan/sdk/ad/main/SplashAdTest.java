@@ -27,7 +27,7 @@ public class SplashAdTest extends AdTestSupport {
     }
 
     @Test
-    public void ownSplashCountsDownAndClosesOnce() throws Exception {
+    public void ownSplashCountsDownAndCloses() throws Exception {
         Recorder calls = new Recorder();
         SplashAdView splash = showOwnSplash(calls);
         TextView skip = (TextView) splash.getChildAt(1);
@@ -35,18 +35,19 @@ public class SplashAdTest extends AdTestSupport {
         awaitReport("splash_own", "show");
         waitUntil(() -> calls.has("onCloseAd"));
         assertEquals(0, container.getChildCount());
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Collections.frequency(calls.events, "onCloseAd"));
     }
 
     @Test
-    public void skipClosesTheOwnSplashAtOnce() {
+    public void skipClosesTheOwnSplashAtOnceAndTheCountdownEndDoesNotCloseAgain() {
         Recorder calls = new Recorder();
         SplashAdView splash = showOwnSplash(calls);
         splash.getChildAt(1).performClick();
-        waitUntil(() -> calls.has("onCloseAd"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.has("onCloseAd"));
         assertEquals(0, container.getChildCount());
+        long countdownOver = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > countdownOver);
+        assertEquals(1, Collections.frequency(calls.events, "onCloseAd"));
     }
 
     @Test
