@@ -3,14 +3,19 @@ package com.priravan.sdk.ad.image;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.graphics.drawable.Drawable;
 
 import com.priravan.sdk.ad.AdTestSupport;
+import com.priravan.sdk.ad.activity.BaseActivity;
+import com.priravan.sdk.ad.device.DisplayUtils;
+import com.priravan.sdk.ad.widget.GifImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -46,6 +51,18 @@ public class ImageLoaderTest extends AdTestSupport {
         ImageLoader.getInstance(activity).loadDrawable(url, callback);
         assertEquals("memory", sources.get(1));
         assertNotNull(got[1]);
+    }
+
+    @Test
+    public void gifAdsFallBackToAStaticDrawableWhereNoMovieDecodes() {
+        GifImageView byUtils = new GifImageView(activity);
+        DisplayUtils.setImageView(activity, server.getUrl() + "/files/ad.gif", byUtils);
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        GifImageView byActivity = new GifImageView(screen);
+        screen.setImageView(server.getUrl() + "/files/ad.gif", byActivity);
+        waitUntil(() -> byUtils.getDrawable() != null && byActivity.getDrawable() != null);
+        assertNull(byUtils.getMovie());
+        assertEquals(300, byActivity.getDrawable().getIntrinsicWidth());
     }
 
     @Test
