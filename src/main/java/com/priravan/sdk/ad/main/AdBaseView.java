@@ -62,6 +62,7 @@ public abstract class AdBaseView {
 	public void loadAd() {
 		if (TextUtils.isEmpty(adId)) {
 			callback.onLoadFailed("adid is null");
+			return;
 		}
 		prepareAd();
 		requestAd();
@@ -176,8 +177,10 @@ public abstract class AdBaseView {
 		try {
 			body.put("adId", adId);
 			body.put("event", event);
-			body.put("x", clickX);
-			body.put("y", clickY);
+			// 只有点击上报带点击坐标
+			boolean click = "click".equals(event);
+			body.put("x", click ? clickX : -1);
+			body.put("y", click ? clickY : -1);
 			body.put("msg", msg);
 		} catch (JSONException e) {
 			Logger.e(e);

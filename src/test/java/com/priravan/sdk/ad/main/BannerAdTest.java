@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.priravan.sdk.ad.AdTestSupport;
 import com.priravan.sdk.ad.widget.BannerAdLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ public class BannerAdTest extends AdTestSupport {
     @Test
     public void ownBannerShowsOpensAndCloses() throws Exception {
         Recorder calls = new Recorder();
-        new AzBannerAd(activity, "banner_own", "place", container, -1, calls).loadAd();
+        AzBannerAd ad = new AzBannerAd(activity, "banner_own", "place", container, -1, calls);
+        ad.loadAd();
         waitUntil(() -> calls.has("onShow"));
         awaitReport("banner_own", "show");
         BannerAdLayout banner = (BannerAdLayout) container.getChildAt(0);
@@ -44,6 +46,13 @@ public class BannerAdTest extends AdTestSupport {
         banner.getChildAt(1).performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(calls.has("onCloseAd"));
+
+        ad.loadAd();
+        waitUntil(() -> server.getReports().size() == 3);
+        JSONObject shownAgain = server.getReports().get(2);
+        assertEquals("show", shownAgain.getString("event"));
+        assertEquals(-1, shownAgain.getInt("x"));
+        assertEquals(-1, shownAgain.getInt("y"));
     }
 
     @Test

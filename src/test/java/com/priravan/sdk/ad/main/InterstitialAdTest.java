@@ -138,6 +138,8 @@ public class InterstitialAdTest extends AdTestSupport {
 
     @Test
     public void failedRequestsReachOnLoadFailed() {
+        Recorder empty = new Recorder();
+        new InterstitialAd(activity, "", "place", empty).loadAd();
         Recorder calls = new Recorder();
         new InterstitialAd(activity, "no_such_slot", "place", calls).loadAd();
         waitUntil(() -> !calls.events.isEmpty());
@@ -150,5 +152,6 @@ public class InterstitialAdTest extends AdTestSupport {
         waitUntil(() -> !offline.events.isEmpty());
         assertTrue(offline.events.get(0).startsWith("onLoadFailed:"));
         assertFalse(ad.isAdReady());
+        assertEquals(List.of("onLoadFailed:adid is null"), empty.events);
     }
 }
