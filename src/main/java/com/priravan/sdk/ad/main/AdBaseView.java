@@ -159,28 +159,26 @@ public abstract class AdBaseView {
 
 	/** 上报展示 */
 	public void subShowAd() {
-		report("show", null);
+		report("show", -1, -1, null);
 	}
 
 	/** 上报点击 */
 	public void subclickAd() {
-		report("click", null);
+		report("click", clickX, clickY, null);
 	}
 
 	/** 上报错误 */
 	public void subErrorAd(String msg) {
-		report("error", msg);
+		report("error", -1, -1, msg);
 	}
 
-	private void report(String event, String msg) {
+	private void report(String event, int x, int y, String msg) {
 		final JSONObject body = new JSONObject();
 		try {
 			body.put("adId", adId);
 			body.put("event", event);
-			// 只有点击上报带点击坐标
-			boolean click = "click".equals(event);
-			body.put("x", click ? clickX : -1);
-			body.put("y", click ? clickY : -1);
+			body.put("x", x);
+			body.put("y", y);
 			body.put("msg", msg);
 		} catch (JSONException e) {
 			Logger.e(e);
