@@ -253,8 +253,15 @@ public class WebActivity extends BaseActivity {
 					// intent://preview#Intent;scheme=chrome;package=com.android.chrome;end
 					String[] temp = url.split("#");
 					String[] topCont = temp[1].split(";");
-					String scheme = topCont[1].substring(7);
-					String pkg = topCont[2].substring(8);
+					String scheme = null;
+					String pkg = null;
+					for (String field : topCont) {
+						if (field.startsWith("scheme=")) {
+							scheme = field.substring(7);
+						} else if (field.startsWith("package=")) {
+							pkg = field.substring(8);
+						}
+					}
 					Intent intent = new Intent();
 					String urlPath = temp[0].replace("intent://", scheme + "://");
 					Logger.e("pkg= " + pkg + ", uriStr= " + urlPath);

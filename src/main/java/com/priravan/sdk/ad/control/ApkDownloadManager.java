@@ -65,6 +65,10 @@ public class ApkDownloadManager {
                     install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(install);
+                    // 下载已完成，不再保留它的监听
+                    listeners.remove(i);
+                    downloadIds.remove(i);
+                    break;
                 }
             }
 
@@ -74,10 +78,10 @@ public class ApkDownloadManager {
 
     public long downApk(String url, Activity activity, DownloadListener2 listener) {
 
-        listeners.add(listener);
         DownloadHelper dh = new DownloadHelper(activity);
         long downloadId = dh.checkAndDown(url);
         if (downloadId > 0) {
+            listeners.add(listener);
             downloadIds.add(downloadId);
         }
         return downloadId;

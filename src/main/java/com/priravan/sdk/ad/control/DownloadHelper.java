@@ -55,8 +55,8 @@ public class DownloadHelper {
 		int downstate = getdownloadstate(url);
 		long downloadReference = -1L;
 		
-		//如果当前状态是处于下载则提示
-		if(downstate == DownloadHelper.DOWNLOAD_STATUS_RUNNING){
+		//如果当前状态是处于下载或等待下载则提示
+		if(downstate == DownloadHelper.DOWNLOAD_STATUS_RUNNING || downstate == DownloadHelper.DOWNLOAD_STATUS_WATTING){
 			
 			showToast("软件正在下载", Toast.LENGTH_SHORT);
 		}else if(downstate == DownloadHelper.DOWNLOAD_STATUS_SUCCESSFUL){
@@ -133,6 +133,7 @@ public class DownloadHelper {
 			downloadReference = downloadManager.enqueue(request);
 		}catch(Exception e){
 			Logger.e(e);
+			showToast("下载失败", Toast.LENGTH_SHORT);
 		}
 		
 		return downloadReference;

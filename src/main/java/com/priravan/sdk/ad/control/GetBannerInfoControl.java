@@ -110,7 +110,9 @@ public class GetBannerInfoControl extends BaseAdControl implements BannerAdListe
     @Override
     public void onAdClick() {
         adView.subclickAd();
-        callBack.onAdClik();
+        if (callBack != null) {
+            callBack.onAdClik();
+        }
     }
 
     @Override

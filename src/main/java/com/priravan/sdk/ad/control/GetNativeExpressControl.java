@@ -61,8 +61,8 @@ public class GetNativeExpressControl extends BaseAdControl implements NativeExpr
             if (height == -1) {
                 height = 840;
             }
-            expressAd.setSize(width, height);
         }
+        expressAd.setSize(width, height);
         expressAd.loadAd(activity, adCount, this);
     }
 

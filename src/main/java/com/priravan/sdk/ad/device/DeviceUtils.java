@@ -688,12 +688,11 @@ public class DeviceUtils {
 				}
 			} catch (CertificateException e) {
 				Logger.e(TAG, e);
+			} finally {
+				inputStream.close();
 			}
-			// The stream is closed only after the try block completes normally or with a
-			// CertificateException. Any other exception leaves both this stream and the zip file
-			// open. The zip file itself is never closed on any path.
-			inputStream.close();
 		}
+		zipFile.close();
 
 		// Returns null when no RSA or DSA certificate yields both a key and a signature. Otherwise
 		// the result is "keyHash,signatureHash" built from all certificates joined in sorted
@@ -1061,9 +1060,10 @@ public class DeviceUtils {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context
 					.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = applicationInfo.metaData;
-			// If the manifest has no meta-data, the bundle is null. The resulting
-			// NullPointerException is not caught here.
-			value = bundle.getString(key);
+			// If the manifest has no meta-data, the bundle is null and the value stays null.
+			if (bundle != null) {
+				value = bundle.getString(key);
+			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -37,7 +37,7 @@ import com.priravan.sdk.ad.device.Logger;
 
 public class HttpRequester {
 	private int retryCount = 1;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private Context context;
 	public static final String MAIN_URL = "https://u.market.example";
 	public HttpRequester(Context con){
@@ -124,6 +124,7 @@ public class HttpRequester {
 							Logger.v(strRet);
 							break;
 						} catch (Exception e) {
+							retryCount--;
 							Logger.e(e);
 						}
 					} else {
@@ -186,9 +187,7 @@ public class HttpRequester {
 		}
 		HttpClient client = new DefaultHttpClient();
 		HttpGet getMethod = new HttpGet(urlString);
-		HttpParams httpParameters = new BasicHttpParams();
-		// These parameters are never passed to the client, so the 60-second timeouts do not apply
-		// to client.execute.
+		HttpParams httpParameters = client.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 60000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 		HttpResponse response = client.execute(getMethod);
@@ -326,20 +325,30 @@ public class HttpRequester {
 		        				bmp = BitmapFactory.decodeStream(in); 
 		        				// The bitmap is decoded from the first response, and the file is
 		        				// written from a second fetch of the same url. A failure during
-		        				// the write leaves a partial file that later calls decode from.
-		        				InputStream is = (InputStream) new URL(url).getContent();
-		        				FileOutputStream fos = new FileOutputStream(cacheFile);
-		        				byte[] buffer = new byte[1024];
-		        				int len = 0;
-		        				while((len = is.read(buffer))!=-1){
-		        					fos.write(buffer, 0, len);
+		        				// the write deletes the partial file.
+		        				InputStream is = null;
+		        				FileOutputStream fos = null;
+		        				boolean written = false;
+		        				try {
+			        				is = (InputStream) new URL(url).getContent();
+			        				fos = new FileOutputStream(cacheFile);
+			        				byte[] buffer = new byte[1024];
+			        				int len = 0;
+			        				while((len = is.read(buffer))!=-1){
+			        					fos.write(buffer, 0, len);
+			        				}
+			        				written = true;
+		        				} finally {
+			        				if (is != null) {
+			        					is.close();
+			        				}
+			        				if (fos != null) {
+				        				fos.close();
+									}
+			        				if (!written) {
+			        					cacheFile.delete();
+			        				}
 		        				}
-		        				if (is != null) {
-		        					is.close();
-		        				}
-		        				if (fos != null) {
-			        				fos.close();
-								}	        				
 		        			}else {
 		        				Logger.i("加载从SD卡中....");
 		        				bmp = BitmapFactory.decodeFile(pathDir);
@@ -349,7 +358,9 @@ public class HttpRequester {
 	        	} 
 	        	catch (Exception e) { 
 	        		Logger.e(e);
-	        	}   
+	        	} finally {
+	        		httpclient.getConnectionManager().shutdown();
+	        	}
     	}
     	return bmp;  
 	}  

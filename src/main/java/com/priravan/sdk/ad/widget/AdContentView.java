@@ -66,9 +66,9 @@ public class AdContentView extends RelativeLayout implements OnClickListener {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				// Every touch is kept; the ACTION_UP arrives last before onClick, so openAd
-				// receives the release point.
-				lastTouchEvent = event;
+				// Every touch is copied, since the framework reuses the event after dispatch; the
+				// ACTION_UP arrives last before onClick, so openAd receives the release point.
+				lastTouchEvent = MotionEvent.obtain(event);
 				return false;
 			}
 		});

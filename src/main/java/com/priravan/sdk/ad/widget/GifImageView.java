@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Build;
@@ -119,12 +117,11 @@ public class GifImageView extends ImageView {
 							resId);
 					this.resId = resId;
 					movie = Movie.decodeStream(is);
+					is.close();
 					// 获取图片的宽度和高度信息。
 					if (movie != null) {
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
-						bitmapWidth = bitmap.getWidth();
-						bitmapHeight = bitmap.getHeight();
-						bitmap.recycle();
+						bitmapWidth = movie.width();
+						bitmapHeight = movie.height();
 						requestLayout();
 					}
 				} catch (Exception e) {

@@ -41,6 +41,8 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 	 * 倒计时
 	 */
 	private int countdown;
+	// 已跳过：倒计时线程停止，不再更新也不再关闭
+	private volatile boolean skipped = false;
 	private AdData adData;
  
 
@@ -94,6 +96,7 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == skipView) {
+			skipped = true;
 			splashAd.closeAzAD();
 		} else if (v == gifView) {
 			splashAd.openAd();
@@ -110,18 +113,21 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 
 			@Override
 			public void run() {
-				// Worker thread sleeps one second, then posts the label update and decrement to
-				// the UI thread.
+				// Worker thread sleeps one second, counts down, then posts the label update to the
+				// UI thread. A skip ends it without another update or close.
 				while (countdown > 0) {
 					try {
 						Thread.sleep(1000);
+						if (skipped) {
+							return;
+						}
+						final int left = --countdown;
 						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								Logger.e("---闪屏广告剩余时间----"+countdown+"秒");
-								skipView.setText(countdown + "s关闭");
-								countdown--;
+								Logger.e("---闪屏广告剩余时间----"+left+"秒");
+								skipView.setText(left + "s关闭");
 							}
 						});
 					} catch (Exception e) {

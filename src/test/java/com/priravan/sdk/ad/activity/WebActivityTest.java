@@ -76,6 +76,11 @@ public class WebActivityTest {
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("https://preview"), app.getData());
         assertEquals("com.android.chrome", app.getPackage());
+        activity.webViewClient.shouldOverrideUrlLoading(webView,
+                "intent://scan#Intent;package=com.example.scan;scheme=zxing;end");
+        app = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("zxing://scan"), app.getData());
+        assertEquals("com.example.scan", app.getPackage());
 
         activity.webViewClient.shouldOverrideUrlLoading(webView, "market://details?id=com.example");
         Intent market = shadowOf(activity).getNextStartedActivity();

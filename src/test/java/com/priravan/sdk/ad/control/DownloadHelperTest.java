@@ -118,5 +118,11 @@ public class DownloadHelperTest {
         assertEquals(APK_TYPE, install.getType());
         assertTrue(install.getData().toString().endsWith("/" + id));
         assertEquals(List.of(0L, id), done);
+
+        long next = ApkDownloadManager.getInstance(activity).downApk(APK + "?v=2", activity, id2 -> { });
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, next));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0L, id), done);
     }
 }

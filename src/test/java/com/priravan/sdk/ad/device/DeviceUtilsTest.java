@@ -1,6 +1,7 @@
 package com.priravan.sdk.ad.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,11 @@ public class DeviceUtilsTest {
         assertEquals(0, DeviceUtils.hashCode(null));
         assertEquals(3105, DeviceUtils.hashCode("ab"));
         assertEquals("a long key that overflows".hashCode(), DeviceUtils.hashCode("a long key that overflows"));
+    }
+
+    @Test
+    public void getmateStringIsNullWithoutMetaData() {
+        assertNull(DeviceUtils.getmateString(app, "channel"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -37,6 +38,24 @@ public class HttpRequesterTest extends AdTestSupport {
         return "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
     }
 
+    /** A server whose first answer breaks off after half of its body; the later ones are whole. */
+    private static String cutOnceServer(byte[] body, AtomicInteger hits) throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 0);
+            if (hits.incrementAndGet() == 1) {
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("cut off");
+            }
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cut.start();
+        return "http://127.0.0.1:" + cut.getAddress().getPort() + "/";
+    }
+
     @Test
     public void executePostGivesTheBodyOnlyOn200() throws Exception {
         assertEquals("{\"code\":0}", new HttpRequester(activity).executePost("{}", server.getUrl() + "/report"));
@@ -48,6 +67,10 @@ public class HttpRequesterTest extends AdTestSupport {
         assertEquals(1, hits.get());
         assertNull(requester.executePost("{}", url));
         assertEquals(1, hits.get());
+
+        AtomicInteger cutHits = new AtomicInteger();
+        assertNull(new HttpRequester(activity).executePost("{}", cutOnceServer("{\"code\":0}".getBytes(), cutHits)));
+        assertEquals(1, cutHits.get());
 
         HttpRequester canceled = new HttpRequester(activity);
         canceled.cancel();
@@ -81,5 +104,11 @@ public class HttpRequesterTest extends AdTestSupport {
         Files.copy(Paths.get("src/main/assets/drawable/azad_adti.png"), cache.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         assertEquals(84, new HttpRequester(activity).downloadImage(url).getWidth());
+
+        // the first answer is whole, the second fetch, which writes the cache, breaks off
+        AtomicInteger hits = new AtomicInteger(-1);
+        String cutUrl = cutOnceServer(Files.readAllBytes(Paths.get("stubs/adserver/files/ad.png")), hits);
+        assertEquals(300, new HttpRequester(activity).downloadImage(cutUrl).getWidth());
+        assertEquals(300, new HttpRequester(activity).downloadImage(cutUrl).getWidth());
     }
 }

@@ -66,4 +66,12 @@ public class BannerAdTest extends AdTestSupport {
                 container.getChildAt(0).getLayoutParams().width, 1);
         awaitReport("banner_partner", "show");
     }
+
+    @Test
+    public void partnerBannerWithoutCallbackReportsItsClick() {
+        new AzBannerAd(activity, "banner_partner", "place", container, -1, null).loadAd();
+        waitUntil(() -> container.getChildCount() == 1);
+        container.getChildAt(0).performClick();
+        awaitReport("banner_partner", "click");
+    }
 }

@@ -48,6 +48,7 @@ public class SplashAdTest extends AdTestSupport {
         long countdownOver = System.currentTimeMillis() + 3500;
         waitUntil(() -> System.currentTimeMillis() > countdownOver);
         assertEquals(1, Collections.frequency(calls.events, "onCloseAd"));
+        assertEquals("2s关闭", ((TextView) splash.getChildAt(1)).getText().toString());
     }
 
     @Test
