@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.priravan.sdk.ad.activity.InterstitialAzADActivity;
 import com.priravan.sdk.ad.control.CallbackDispatcher;
-import com.priravan.sdk.ad.control.GeThrtInstaControl;
+import com.priravan.sdk.ad.control.GetInterstitialControl;
 import com.priravan.sdk.ad.control.InterAdCallback;
 import com.priravan.sdk.ad.manage.AnzhiAdCallBack;
 
@@ -20,7 +20,7 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 	 * Set by startLoad only when adList has entries; while null, showAD does nothing and isAdReady
 	 * returns false for non-own ads.
 	 */
-	private GeThrtInstaControl adControl;
+	private GetInterstitialControl adControl;
 	private boolean adReady = false; // 广告是否已准备好
 	private Long showTime;
 
@@ -64,7 +64,7 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 	@Override
 	protected void startLoad() {
 		if (adList != null && adList.size() > 0) {
-			adControl = new GeThrtInstaControl(this, adList, activity, callback);
+			adControl = new GetInterstitialControl(this, adList, activity, callback);
 			adControl.LoadfirstAd();
 		}
 	}

@@ -12,10 +12,10 @@ import com.leedavid.adslib.comm.utils.AdsSettings;
 
 import java.util.List;
 
-public class GeThrtInstaControl extends BaseAdControl implements InterstitialADListener {
+public class GetInterstitialControl extends BaseAdControl implements InterstitialADListener {
     private InterstitialAD interstitialAd;
 
-    public GeThrtInstaControl(AdBaseView adView, List<PlatformInfo> ads, Activity activity, AnzhiAdCallBack callBack) {
+    public GetInterstitialControl(AdBaseView adView, List<PlatformInfo> ads, Activity activity, AnzhiAdCallBack callBack) {
         super(adView, ads, activity, callBack);
     }
 
