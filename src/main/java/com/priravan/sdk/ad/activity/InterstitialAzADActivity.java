@@ -6,7 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.priravan.sdk.ad.control.CallbackDispatcher;
+import com.priravan.sdk.ad.control.InterAdCallback;
 import com.priravan.sdk.ad.device.Logger;
+import com.priravan.sdk.ad.main.InterstitialAd;
 import com.priravan.sdk.ad.widget.AdContentView;
 
 /**
@@ -34,10 +36,10 @@ public class InterstitialAzADActivity extends BaseActivity {
         } else {
             // tipTime is the key that closeAd and openAd pass to CallbackDispatcher. A missing
             // extra gives 0.
-            adId = intent.getLongExtra("INTER_AD_ADID", 0L);
-            tipTime = intent.getLongExtra("INTER_AD_TIP_TIME", 0L);
+            adId = intent.getLongExtra(InterstitialAd.INTER_AD_ADID, 0L);
+            tipTime = intent.getLongExtra(InterstitialAd.INTER_AD_TIP_TIME, 0L);
             Logger.e("---intent---adid---" + adId + "=======" + tipTime);
-            iconUrl = intent.getStringExtra("INTER_AD_ICONURL");
+            iconUrl = intent.getStringExtra(InterstitialAd.INTER_AD_ICONURL);
 
             adContentView = new AdContentView(this, iconUrl);
             setContentView(adContentView);
@@ -72,8 +74,8 @@ public class InterstitialAzADActivity extends BaseActivity {
      */
     public void closeAd(){
 
-        // Code 1 means the ad was closed. The view and touch event are not needed here.
-        CallbackDispatcher.getInstance().callback(tipTime, 1, null, null);
+        // The view and touch event are not needed for a close.
+        CallbackDispatcher.getInstance().callback(tipTime, InterAdCallback.INTER_AD_CLOSE, null, null);
         finish();
     }
 
@@ -86,9 +88,8 @@ public class InterstitialAzADActivity extends BaseActivity {
      */
     public void openAd(View view, MotionEvent mp){
 
-        // Code 2 means the ad was tapped. The view and touch event go along with it, and the
-        // screen then closes.
-        CallbackDispatcher.getInstance().callback(tipTime, 2, view, mp);
+        // The view and touch event go along with the click, and the screen then closes.
+        CallbackDispatcher.getInstance().callback(tipTime, InterAdCallback.INTER_AD_CLIK, view, mp);
         finish();
     }
 }

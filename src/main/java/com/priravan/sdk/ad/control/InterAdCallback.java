@@ -9,5 +9,5 @@ public interface InterAdCallback {
     int INTER_AD_CLIK = 0x2;
 
 
-    void interCallByid(long event, int id, View view, MotionEvent ev);
+    void interCallByid(long id, int eventId, View view, MotionEvent ev);
 }

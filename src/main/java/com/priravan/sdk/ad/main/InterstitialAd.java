@@ -10,6 +10,7 @@ import com.priravan.sdk.ad.activity.InterstitialAzADActivity;
 import com.priravan.sdk.ad.control.CallbackDispatcher;
 import com.priravan.sdk.ad.control.GetInterstitialControl;
 import com.priravan.sdk.ad.control.InterAdCallback;
+import com.priravan.sdk.ad.device.Logger;
 import com.priravan.sdk.ad.manage.AnzhiAdCallBack;
 
 /**
@@ -85,8 +86,7 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 		// source is delegated to adControl.
 		if (isLoadAzAD()) {
 			if (adReady) {
-				com.priravan.sdk.ad.device.Logger
-						.e("-----插屏广告----showAD-");
+				Logger.e("-----插屏广告----showAD-");
 				Intent tempIntent = new Intent();
 				tempIntent.setClass(activity,
 						InterstitialAzADActivity.class);
@@ -99,7 +99,7 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 				callback.onShow();
 				subShowAd();
 			} else {
-				com.priravan.sdk.ad.device.Logger.e("------安智插屏广告初始化未完成----");
+				Logger.e("------安智插屏广告初始化未完成----");
 			}
 		} else {
 			if (adControl != null) {
@@ -143,13 +143,13 @@ public class InterstitialAd extends AdBaseView implements InterAdCallback {
 		// showtime is a primitive, so showTime is unboxed and compared by value; events tagged by
 		// other instances are ignored.
 		if (showtime == showTime) {
-			// Type 2 is an ad click and type 1 a close; any other type is ignored.
-			if (2 == type) {
+			// Any type other than a click or a close is ignored.
+			if (INTER_AD_CLIK == type) {
 				callback.onAdClik();
 				setlocation(viewgroup, event);
 				performAdClick();
 			}
-			if (1 == type) {
+			if (INTER_AD_CLOSE == type) {
 				callback.onCloseAd();
 			}
 		}
