@@ -37,7 +37,7 @@ public abstract class AdTestSupport {
         server = new StubAdServer();
         System.setProperty("azad.server", server.getUrl());
         CallbackDispatcher.mInstance = null;
-        ApkDownloadManager.back = null;
+        ApkDownloadManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

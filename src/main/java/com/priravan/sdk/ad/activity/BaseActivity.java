@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 				public void run() {
 					try {
 
-						final byte[] bytesArray =  ImageLoader.getInstance(BaseActivity.this).loadGiftFromUrl(url);
+						final byte[] bytesArray =  ImageLoader.getInstance(BaseActivity.this).loadGifFromUrl(url);
 						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ApkDownloadManager {
 
-    public static ApkDownloadManager back;
+    public static ApkDownloadManager instance;
 
     private List<DownloadListener2> listeners;
     private BroadcastReceiver receiver;
@@ -45,10 +45,10 @@ public class ApkDownloadManager {
     }
 
     public static ApkDownloadManager getInstance(Context context) {
-        if (back == null) {
-            back = new ApkDownloadManager(context);
+        if (instance == null) {
+            instance = new ApkDownloadManager(context);
         }
-        return back;
+        return instance;
     }
 
     private void handleDownloadComplete(Intent intent, Context context) {

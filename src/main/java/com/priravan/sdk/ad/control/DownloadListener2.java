@@ -1,5 +1,5 @@
 package com.priravan.sdk.ad.control;
 
 public interface DownloadListener2 {
-    void downSuccess(Long dowmId);
+    void downSuccess(Long downId);
 }

@@ -119,7 +119,7 @@ public class DisplayUtils {
                 @Override
                 public void run() {
                     try {
-                        final byte[] bs = ImageLoader.getInstance(activity).loadGiftFromUrl(url);
+                        final byte[] bs = ImageLoader.getInstance(activity).loadGifFromUrl(url);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -42,7 +42,7 @@ public class ImageLoader {
 	 * 
 	 * @throws Exception 没有取到数据
 	 */
-	public byte[] loadGiftFromUrl(String url) throws Exception {
+	public byte[] loadGifFromUrl(String url) throws Exception {
 		Object[] result = new HttpRequester(context).download(
 				RetryHttpClient.createDefaultClient(context), url, 2);
 		InputStream in = (InputStream) result[0];

@@ -222,8 +222,8 @@ public abstract class AdBaseView {
 			ApkDownloadManager.getInstance(activity).downApk(adData.getUrl(), activity,
 					new DownloadListener2() {
 						@Override
-						public void downSuccess(Long dowmId) {
-							Logger.i("download finished: " + dowmId);
+						public void downSuccess(Long downId) {
+							Logger.i("download finished: " + downId);
 						}
 					});
 		}

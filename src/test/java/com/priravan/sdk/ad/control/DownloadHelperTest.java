@@ -64,7 +64,7 @@ public class DownloadHelperTest {
 
     @Before
     public void setUp() {
-        ApkDownloadManager.back = null;
+        ApkDownloadManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = activity.getSystemService(DownloadManager.class);
     }

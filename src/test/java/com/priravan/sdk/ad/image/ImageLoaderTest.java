@@ -66,11 +66,11 @@ public class ImageLoaderTest extends AdTestSupport {
     }
 
     @Test
-    public void loadGiftFromUrlGivesTheBytesOrThrows() throws Exception {
-        byte[] gif = ImageLoader.getInstance(activity).loadGiftFromUrl(server.getUrl() + "/files/ad.gif");
+    public void loadGifFromUrlGivesTheBytesOrThrows() throws Exception {
+        byte[] gif = ImageLoader.getInstance(activity).loadGifFromUrl(server.getUrl() + "/files/ad.gif");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/adserver/files/ad.gif")), gif);
         try {
-            ImageLoader.getInstance(activity).loadGiftFromUrl(server.getUrl() + "/files/none.gif");
+            ImageLoader.getInstance(activity).loadGifFromUrl(server.getUrl() + "/files/none.gif");
             fail("no bytes, no answer");
         } catch (IOException expected) {
         }
