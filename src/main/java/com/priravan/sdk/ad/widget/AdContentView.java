@@ -27,31 +27,31 @@ public class AdContentView extends RelativeLayout implements OnClickListener {
 		super(activity);
 		this.activity = activity;
 
-		RelativeLayout mReslativelayout = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(
+		RelativeLayout adLayout = new RelativeLayout(activity);
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 				DisplayUtils.dip2px(activity, 300),
 				DisplayUtils.dip2px(activity, 250));
-		paramsss.addRule(RelativeLayout.CENTER_IN_PARENT);
-		addView(mReslativelayout, paramsss);
+		adLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(adLayout, adLayoutParams);
 		gifView = new GifImageView(activity);
-		LayoutParams params22 = new LayoutParams(
+		LayoutParams gifParams = new LayoutParams(
 				DisplayUtils.dip2px(activity, 300),
 				DisplayUtils.dip2px(activity, 250));
 
-		params22.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mReslativelayout.addView(gifView, params22);
-		LayoutParams paramcl = new LayoutParams(
+		gifParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		adLayout.addView(gifView, gifParams);
+		LayoutParams closeParams = new LayoutParams(
 				DeviceUtils.dip2px(activity, 20),
 				DeviceUtils.dip2px(activity, 20));
-		paramcl.setMargins(0, DeviceUtils.dip2px(activity, 7),
+		closeParams.setMargins(0, DeviceUtils.dip2px(activity, 7),
 				DeviceUtils.dip2px(activity, 7), 0);
 		// Close button is 20 dp in the top-right corner, inset 7 dp.
-		paramcl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		closeButton = new ImageView(activity);
 		closeButton.setImageDrawable(DisplayUtils.getDrawable(activity,
 				"azad_ic_banner_ad_close_l.png"));
-		mReslativelayout.addView(closeButton, paramcl);
+		adLayout.addView(closeButton, closeParams);
 
 		gifView.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
@@ -72,18 +72,18 @@ public class AdContentView extends RelativeLayout implements OnClickListener {
 				return false;
 			}
 		});
-		ImageView adt = new ImageView(activity);
-		adt.setScaleType(ImageView.ScaleType.FIT_XY);
-		adt.setImageDrawable(DisplayUtils.getDrawable(activity, "azad_adti.png"));
+		ImageView adMarker = new ImageView(activity);
+		adMarker.setScaleType(ImageView.ScaleType.FIT_XY);
+		adMarker.setImageDrawable(DisplayUtils.getDrawable(activity, "azad_adti.png"));
 		int width = DeviceUtils.dip2px(activity, 28);
 		int height = DeviceUtils.dip2px(activity, 16);
-		LayoutParams adParams = new LayoutParams(width, height);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int margin_Bottom = DeviceUtils.dip2px(activity, 8);
+		LayoutParams markerParams = new LayoutParams(width, height);
+		markerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		markerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		int margin = DeviceUtils.dip2px(activity, 8);
 		// "Ad" marker is 28x16 dp in the ad's bottom-right corner, inset 8 dp.
-		adParams.setMargins(0, 0, margin_Bottom, margin_Bottom);
-		mReslativelayout.addView(adt, adParams);
+		markerParams.setMargins(0, 0, margin, margin);
+		adLayout.addView(adMarker, markerParams);
 	}
 
 	@Override

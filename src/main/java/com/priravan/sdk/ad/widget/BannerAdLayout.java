@@ -50,17 +50,17 @@ public class BannerAdLayout extends RelativeLayout implements OnClickListener {
 				DisplayUtils.dip2px(activity, 320),
 				DisplayUtils.dip2px(activity, 50));
 		setLayoutParams(param);
-		LayoutParams gifParam = new LayoutParams(-1, -1);
+		LayoutParams gifParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(gifView, gifParam);
 
-		LayoutParams paramcl = new LayoutParams(
+		LayoutParams closeParams = new LayoutParams(
 				DisplayUtils.dip2px(activity, 15),
 				DisplayUtils.dip2px(activity, 15));
-		paramcl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		paramcl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		DisplayUtils.setImageView(activity, adData.getIconUrl(), gifView);
 		// Added after gifView so the close button draws on top of the image.
-		addView(closeButton, paramcl);
+		addView(closeButton, closeParams);
 
 		gifView.setOnTouchListener(new OnTouchListener() {
 
@@ -75,18 +75,18 @@ public class BannerAdLayout extends RelativeLayout implements OnClickListener {
 			}
 		});
 
-		ImageView adt = new ImageView(activity);
-		adt.setScaleType(ImageView.ScaleType.FIT_XY);
-		adt.setImageDrawable(DisplayUtils.getDrawable(activity, "azad_adti.png"));
+		ImageView adMarker = new ImageView(activity);
+		adMarker.setScaleType(ImageView.ScaleType.FIT_XY);
+		adMarker.setImageDrawable(DisplayUtils.getDrawable(activity, "azad_adti.png"));
 		int width = DeviceUtils.dip2px(activity, 16.8f);
 		int height = DeviceUtils.dip2px(activity, 9.6f);
-		LayoutParams adParams = new LayoutParams(width, height);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		int margin_b = DeviceUtils.dip2px(activity, 2);
+		LayoutParams markerParams = new LayoutParams(width, height);
+		markerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		markerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		int margin = DeviceUtils.dip2px(activity, 2);
 		// "Ad" marker sits 16.8x9.6 dp in the bottom-right corner, inset 2 dp.
-		adParams.setMargins(0, 0, margin_b, margin_b);
-		addView(adt, adParams);
+		markerParams.setMargins(0, 0, margin, margin);
+		addView(adMarker, markerParams);
 	}
 
 	/** 页面点击跳转 */

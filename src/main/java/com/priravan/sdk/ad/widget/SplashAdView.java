@@ -46,13 +46,13 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 	private AdData adData;
  
 
-	public SplashAdView(final Activity activity, AdData addD, AzSplashAd msplashAd) {
+	public SplashAdView(final Activity activity, AdData adData, AzSplashAd splashAd) {
 		super(activity);
 		// Countdown in seconds, shown as "Ns关闭" on the skip label.
-		countdown = msplashAd.getDelayTimes();
+		countdown = splashAd.getDelayTimes();
 		this.activity = activity;
-		this.adData = addD;
-		this.splashAd = msplashAd;
+		this.adData = adData;
+		this.splashAd = splashAd;
 		skipView = new TextView(activity);
 
 		gifView = new GifImageView(activity);
@@ -60,8 +60,8 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 
 		skipView.setOnClickListener(this);
 		gifView.setOnClickListener(this);
-		LayoutParams paramsI = new LayoutParams(-1, -1);
-		addView(gifView, paramsI);
+		LayoutParams gifParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(gifView, gifParams);
 		
 		LayoutParams params = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -70,9 +70,9 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 		
 		addView(skipView, params);
 		
-		Logger.e("---闪屏 广告地址---"+addD.getIconUrl());
+		Logger.e("---闪屏 广告地址---"+adData.getIconUrl());
 		DisplayUtils.setImageView(activity,
-				addD.getIconUrl(), gifView);
+				adData.getIconUrl(), gifView);
 		startCountdown();
 		gifView.setOnTouchListener(new OnTouchListener() {
 			
@@ -84,7 +84,7 @@ public class SplashAdView extends RelativeLayout implements OnClickListener {
 					
 					Logger.e("---x-:"+event.getRawX());
 					Logger.e("---y-:"+event.getRawY());
-					msplashAd.setlocation(SplashAdView.this, event);
+					splashAd.setlocation(SplashAdView.this, event);
 				}
 		
 				return false;

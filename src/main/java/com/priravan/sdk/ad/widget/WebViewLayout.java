@@ -39,7 +39,7 @@ public class WebViewLayout extends LinearLayout implements OnClickListener {
 		super(activity);
 		this.activity = activity;
 		setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout mTitleLayout = new RelativeLayout(activity);
+		RelativeLayout titleLayout = new RelativeLayout(activity);
 		closeButton = new ImageView(activity);
 		int padding = DeviceUtils.dip2px(activity, 6);
 		// 6 dp padding inside a 24 dp box leaves a 12 dp close icon.
@@ -51,26 +51,26 @@ public class WebViewLayout extends LinearLayout implements OnClickListener {
 
 		titleView.setTextColor(0xff6e6e6e);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		RelativeLayout.LayoutParams paramcl = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				DeviceUtils.dip2px(activity, 24),
 				DeviceUtils.dip2px(activity, 24));
 		// Close button sits 8 dp from the left, vertically centred in the title bar.
-		paramcl.setMargins(DeviceUtils.dip2px(activity, 8), 0, 0, 0);
-		paramcl.addRule(RelativeLayout.CENTER_VERTICAL);
-		mTitleLayout.addView(closeButton, paramcl);
+		closeParams.setMargins(DeviceUtils.dip2px(activity, 8), 0, 0, 0);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		titleLayout.addView(closeButton, closeParams);
 
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				DeviceUtils.dip2px(activity, 180),
 				DeviceUtils.dip2px(activity, 42));
 		// Title is 180 dp wide, centred and single-line, so long titles are cut off.
 		param.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mTitleLayout.addView(titleView, param);
-		mTitleLayout.setBackgroundColor(Color.WHITE);
+		titleLayout.addView(titleView, param);
+		titleLayout.setBackgroundColor(Color.WHITE);
 		closeButton.setOnClickListener(this);
 		closeButton.setImageDrawable(DisplayUtils.getDrawable(this.activity,
 				"azad_bg_grey_close.png"));
 		webView = new WebView(activity);
-		addView(mTitleLayout, LayoutParams.FILL_PARENT,
+		addView(titleLayout, LayoutParams.FILL_PARENT,
 				DeviceUtils.dip2px(activity, 42));
 		progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		// Determinate with a horizontal drawable, so callers can set progress through
