@@ -41,7 +41,7 @@ public class DownloadHelper {
 	public DownloadHelper(Activity activity) {
 		context = activity;
 		this.activity = activity;
-		if(Build.VERSION.SDK_INT >= 9)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			downloadManager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
@@ -64,7 +64,7 @@ public class DownloadHelper {
 			doInstall(url);
 		}else{
 			//执行下载操作
-			if(Build.VERSION.SDK_INT > 8){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 				showToast("开始下载...", Toast.LENGTH_SHORT);
 				Logger.i("开始下载..." + Build.VERSION.SDK_INT);
 				downloadReference = downloadAppBySys(url);
@@ -97,7 +97,7 @@ public class DownloadHelper {
 		Intent intent = null;
 		try {
 	        intent = new Intent();
-	        intent.setAction("android.intent.action.VIEW");    
+	        intent.setAction(Intent.ACTION_VIEW);    
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        
 	        if(url.startsWith("http")){
@@ -305,7 +305,7 @@ public class DownloadHelper {
 									//说明安装包不完整，重新下载
 									long id =	c.getLong(download_id);
 									downloadManager.remove(id); //删除当前的下载
-									if(Build.VERSION.SDK_INT > 8){
+									if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 										showToast("开始下载...", Toast.LENGTH_SHORT);
 										downloadAppBySys(urlString); //再重新去下载
 									}else{

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.Build;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.priravan.sdk.ad.device.Logger;
+
+import java.io.InputStream;
 
 /**
  * ImageView that plays a Movie, redrawing about every 100 ms while visible and not paused; with no
@@ -78,14 +81,14 @@ public class GifImageView extends ImageView {
 		return getResourceId("style", name, mContext);
 	}
 
-	protected static int getResourceId(String name, String defType,
+	protected static int getResourceId(String defType, String name,
 			Context mContext) {
-		return mContext.getResources().getIdentifier(defType, name,
+		return mContext.getResources().getIdentifier(name, defType,
 				mContext.getPackageName());
 	}
 
 	public static int getStyleable(Context mContext, String name) {
-		return Integer.valueOf(getResourceId("styleable", name, mContext));
+		return getResourceId("styleable", name, mContext);
 	}
 
 	@SuppressLint("NewApi")
@@ -95,7 +98,7 @@ public class GifImageView extends ImageView {
 
 		// Movie frames are drawn onto the canvas in onDraw; the software layer keeps this view off
 		// hardware-accelerated drawing.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 使用软件绘制层
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -113,7 +116,7 @@ public class GifImageView extends ImageView {
 			movie = null;
 			if (resId > 0) {
 				try {
-					java.io.InputStream is = getResources().openRawResource(
+					InputStream is = getResources().openRawResource(
 							resId);
 					this.resId = resId;
 					movie = Movie.decodeStream(is);
@@ -226,7 +229,7 @@ public class GifImageView extends ImageView {
 			if (!paused) {
 				// Resumes at the paused frame: paused at movieTime 400 and resumed at uptime 10000
 				// gives startTime 9600.
-				startTime = android.os.SystemClock.uptimeMillis() - movieTime;
+				startTime = SystemClock.uptimeMillis() - movieTime;
 			}
 			invalidateView();
 		}
@@ -272,7 +275,7 @@ public class GifImageView extends ImageView {
 	@SuppressLint("NewApi")
 	private void invalidateView() {
 		if (visible) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();
@@ -282,7 +285,7 @@ public class GifImageView extends ImageView {
 
 	/** 获得当前时间 */
 	private void updateFrame() {
-		long now = android.os.SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		// Zero means not started; the first drawn frame sets the time origin.
 		if (startTime == 0) {
 			startTime = now;
