@@ -68,7 +68,7 @@ public class GetBannerInfoControl extends BaseAdControl implements BannerAdListe
     @Override
     public void onAdShow() {
         adView.subShowAd();
-        Logger.i("banner----当\u2f34告曝光时发起的回调");
+        Logger.i("banner----当广告曝光时发起的回调");
     }
 
     /**
@@ -76,7 +76,7 @@ public class GetBannerInfoControl extends BaseAdControl implements BannerAdListe
      */
     @Override
     public void onAdReady() {
-        Logger.i("banner----\u2f34告加载成功onBannerReady");
+        Logger.i("banner----广告加载成功onBannerReady");
         if (callBack != null) {
             callBack.onShow();
         }

@@ -72,12 +72,12 @@ public class GetSplashControl extends BaseAdControl implements SplashAdListener 
 
     private void loadSplash(PlatformInfo ad) {
         this.platform = ad;
-        String APPID = ad.getPlatAppId();
-        String POSID = ad.getPlatAdPlacesId();
-        AdsSettings.setAppId(activity.getApplicationContext(), APPID, false);
+        String appId = ad.getPlatAppId();
+        String posId = ad.getPlatAdPlacesId();
+        AdsSettings.setAppId(activity.getApplicationContext(), appId, false);
 
-        SplashAd ads = new SplashAd(POSID);
-        ads.loadAd(activity, container, splashView, this);
+        SplashAd splashAd = new SplashAd(posId);
+        splashAd.loadAd(activity, container, splashView, this);
 
     }
 
@@ -111,9 +111,9 @@ public class GetSplashControl extends BaseAdControl implements SplashAdListener 
 
 
     @Override
-    public void onADTick(long l) {
-        callBack.onADTick(l);
-        Logger.i("倒计时" + l);
+    public void onADTick(long millisLeft) {
+        callBack.onADTick(millisLeft);
+        Logger.i("倒计时" + millisLeft);
     }
 
     @Override
