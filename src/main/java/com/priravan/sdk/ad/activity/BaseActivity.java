@@ -112,7 +112,7 @@ public class BaseActivity extends Activity {
 								// loaded again as a plain drawable.
 								Movie movie = Movie.decodeByteArray(bytesArray,0,bytesArray.length);
 								if(movie != null){
-									Logger.e("----movie----= null"+(Object) null);
+									Logger.e("----movie----= null" + null);
 									imageView.setMovieByteArray(bytesArray);
 								}else{
 									Logger.e("----movie----= null");

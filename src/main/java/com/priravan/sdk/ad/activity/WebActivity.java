@@ -251,11 +251,11 @@ public class WebActivity extends BaseActivity {
 			} else if (url.startsWith("intent://")) {
 				try {
 					// intent://preview#Intent;scheme=chrome;package=com.android.chrome;end
-					String[] temp = url.split("#");
-					String[] topCont = temp[1].split(";");
+					String[] parts = url.split("#");
+					String[] fields = parts[1].split(";");
 					String scheme = null;
 					String pkg = null;
-					for (String field : topCont) {
+					for (String field : fields) {
 						if (field.startsWith("scheme=")) {
 							scheme = field.substring(7);
 						} else if (field.startsWith("package=")) {
@@ -263,7 +263,7 @@ public class WebActivity extends BaseActivity {
 						}
 					}
 					Intent intent = new Intent();
-					String urlPath = temp[0].replace("intent://", scheme + "://");
+					String urlPath = parts[0].replace("intent://", scheme + "://");
 					Logger.e("pkg= " + pkg + ", uriStr= " + urlPath);
 					intent.setData(Uri.parse(urlPath));
 					intent.setPackage(pkg);

@@ -952,11 +952,10 @@ public class DeviceUtils {
 			br = new BufferedReader(fr, 1024);
 			String memoryLine = br.readLine();
 			
-			Pattern WHITESPACE_PATTERN = Pattern.compile("\\s+");
-			String[] arrayOfString = WHITESPACE_PATTERN.split(memoryLine);
+			String[] fields = Pattern.compile("\\s+").split(memoryLine);
 			// This reads the first line of /proc/meminfo, expected as "MemTotal: <kB> kB". For
 			// example, 2048000 kB / 1024 = 2000 MB. Any parse failure leaves the result at 0.
-			ram = Math.round(Integer.valueOf(arrayOfString[1]).intValue() / 1024.0F);
+			ram = Math.round(Integer.parseInt(fields[1]) / 1024.0F);
 		} catch (Throwable tr) {
 			Logger.e(TAG, tr);
 		} finally {
@@ -1033,11 +1032,8 @@ public class DeviceUtils {
 	 * @return 自1970年1月1日起的天数
 	 */
 	public static int getdays() {
-		long t = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
-		// The day count since the epoch fits in an int. Parsing it back from a string is only a
-		// narrowing conversion.
-		int days = Integer.parseInt(String.valueOf(t));
-		return days;
+		// The day count since the epoch fits in an int.
+		return (int) (System.currentTimeMillis() / 1000 / 60 / 60 / 24);
 	}
 
 	
@@ -1069,7 +1065,7 @@ public class DeviceUtils {
 		}
 		// Returns the meta-data value as is, or null when the key is absent or the package lookup
 		// fails.
-		return value == null ? null : value;
+		return value;
 	}
 	
 	public static String getDir(Context context) {

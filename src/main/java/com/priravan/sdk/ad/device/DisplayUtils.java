@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -57,10 +56,10 @@ public class DisplayUtils {
      */
     public static int getMywith(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        int with = display.getWidth();
+        int width = display.getWidth();
         int height = display.getHeight();
-        if (with <= height) {
-            return with;
+        if (width <= height) {
+            return width;
         }
         return height;
     }
@@ -70,8 +69,7 @@ public class DisplayUtils {
      * b=60 and space=720 the result is 90.
      */
     public static int getspace(int b, int space) {
-        int l = (int) (space * (b / 480f));
-        return l;
+        return (int) (space * (b / 480f));
     }
 
     /**
@@ -79,16 +77,15 @@ public class DisplayUtils {
      * landscape.
      */
     public static int getspace(int b, Activity activity) {
-        int l = (int) (getMywith(activity) * (b / 480f));
-        return l;
+        return (int) (getMywith(activity) * (b / 480f));
     }
 
     public static void settextType(TextView textView, int size, int color) {
         // The text view's context must be an Activity or the cast throws.
-        int with = getMywith((Activity) textView.getContext());
+        int width = getMywith((Activity) textView.getContext());
         // The size is first scaled like getspace to pixels, then turned into sp because
         // setTextSize takes sp by default.
-        textView.setTextSize(px2sp(textView.getContext(), with * (size / 480f)));
+        textView.setTextSize(px2sp(textView.getContext(), width * (size / 480f)));
         textView.setTextColor(color);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
     }
@@ -105,8 +102,7 @@ public class DisplayUtils {
      */
     public static int getDip(Context context) {
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int densityDpi = dm.densityDpi;
-        return densityDpi;
+        return dm.densityDpi;
     }
 
     public static void setImageView(final Activity activity, final String url, final GifImageView imageView) {
@@ -119,17 +115,17 @@ public class DisplayUtils {
                 @Override
                 public void run() {
                     try {
-                        final byte[] bs = ImageLoader.getInstance(activity).loadGifFromUrl(url);
+                        final byte[] bytes = ImageLoader.getInstance(activity).loadGifFromUrl(url);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The GIF bytes are decoded here only as a check; a null Movie
                                 // means the data is not a playable GIF, so the image falls back to
                                 // the ordinary drawable loader for the same URL.
-                                Movie decodeByteArray = Movie.decodeByteArray(bs, 0, bs.length);
-                                if (decodeByteArray != null) {
+                                Movie movie = Movie.decodeByteArray(bytes, 0, bytes.length);
+                                if (movie != null) {
                                     Logger.e("----movie----   != null");
-                                    imageView.setMovieByteArray(bs);
+                                    imageView.setMovieByteArray(bytes);
                                 } else {
                                     Logger.e("----movie----= null");
                                     setImageViewFromUrl(activity, url, imageView);
@@ -176,10 +172,6 @@ public class DisplayUtils {
     public static Drawable getDrawable(Context context, String name) {
         Drawable drawable = null;
         try {
-            TypedValue typedValue = new TypedValue();
-
-            int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-
             AssetManager assetManager = context.getResources().getAssets();
             // Looks the file up under the "drawable/" folder of the assets; a missing file throws,
             // which is logged and yields null.

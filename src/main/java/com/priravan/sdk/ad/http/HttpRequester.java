@@ -151,7 +151,7 @@ public class HttpRequester {
 		return strRet;
 	}
 
-	private void configureProxy(HttpParams parms) {
+	private void configureProxy(HttpParams params) {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -164,7 +164,7 @@ public class HttpRequester {
 				int proxyport = Proxy.getDefaultPort();
 				if(proxyhost !=null){
 					HttpHost proxy = new HttpHost(proxyhost, proxyport);
-					parms.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+					params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 					Logger.e("Use proxy host= "+proxyhost+" port= "+proxyport);
 				}
 			}
@@ -192,7 +192,7 @@ public class HttpRequester {
 		HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 		HttpResponse response = client.execute(getMethod);
 		
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream in =response.getEntity().getContent();
 			long len = response.getEntity().getContentLength();
 			Logger.e("downloadGet -->response"+"  len:"+len);

@@ -58,7 +58,7 @@ public class RetryHttpClient extends DefaultHttpClient {
     /**
      * 该方法每次调用都会读取当前APN信息
      * 
-     * @param context 上下文管离
+     * @param context 上下文
      * @return
      * @throws ClientException
      */
@@ -69,7 +69,7 @@ public class RetryHttpClient extends DefaultHttpClient {
     /**
      * 未指定APN信息时，该方法会读取当前APN信息
      * 
-     * @param context 上下文管离
+     * @param context 上下文
      * @param apnInfo 可指定该次访问的APN信息
      * @return
      * @throws ClientException
@@ -82,7 +82,7 @@ public class RetryHttpClient extends DefaultHttpClient {
     /**
      * 未指定APN信息时，该方法会读取当前APN信息
      * 
-     * @param context 上下文管离
+     * @param context 上下文
      * @param apnInfo 可指定该次访问的APN信息
      * @param isHandleRedirect true表示需要自动处理302跳转，false表示不处理
      * @return
@@ -232,9 +232,8 @@ public class RetryHttpClient extends DefaultHttpClient {
             schemeRegistry.register(new Scheme("https", sf, 443));
 
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
-            RetryHttpClient client = new RetryHttpClient(ccm, params);
-            client.apnInfo = apnInfo;
-            resclient = client;
+            resclient = new RetryHttpClient(ccm, params);
+            resclient.apnInfo = apnInfo;
         } catch (Exception e) {
             Logger.e("maraket", e);
         }
@@ -294,9 +293,9 @@ public class RetryHttpClient extends DefaultHttpClient {
      */
     public HttpResponse executeWithRetry(final HttpUriRequest request, int tryCount)
             throws IOException {
-        String UA = System.getProperty("http.agent");
-        Logger.e("---手机UA---" + UA);
-        request.setHeader("User-Agent", UA);
+        String userAgent = System.getProperty("http.agent");
+        Logger.e("---手机UA---" + userAgent);
+        request.setHeader("User-Agent", userAgent);
         HttpResponse response = null;
 
         for (int i = 0; i < tryCount; i++) {
